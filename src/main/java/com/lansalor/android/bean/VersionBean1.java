@@ -1,0 +1,19 @@
+package com.lansalor.android.bean;
+
+import java.io.Serializable;
+
+/**
+ * Serializable wrapper around one VersionBean.
+ */
+public class VersionBean1 implements Serializable{
+	private VersionBean versionBean;
+
+	public VersionBean getVersionBean() {
+		return versionBean;
+	}
+
+	public void setVersionBean(VersionBean versionBean) {
+		this.versionBean = versionBean;
+	}
+	
+}
