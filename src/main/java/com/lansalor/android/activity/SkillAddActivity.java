@@ -114,7 +114,7 @@ public class SkillAddActivity extends BaseActivity implements OnWheelChangedList
 				popup.setBackgroundDrawable(dw);
 				popup.setFocusable(true);
 				popup.update();
-				popup.showAtLocation(findViewById(R.id.skill_add_ok), Gravity.BOTTOM, 0, 0);
+				popup.showAtLocation((View) findViewById(R.id.skill_add_ok), Gravity.BOTTOM, 0, 0);
 				// Must run after the popup layout is inflated, since it looks up the wheels inside
 				// menuCity.
 				initCityView();

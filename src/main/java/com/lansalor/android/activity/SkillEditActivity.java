@@ -118,7 +118,7 @@ public class SkillEditActivity extends BaseActivity implements OnWheelChangedLis
 						popup.update();
 						// Anchored to the OK button only to get the window token; Gravity.BOTTOM
 						// places the picker at the bottom of the screen.
-						popup.showAtLocation(findViewById(R.id.skill_edit_ok),
+						popup.showAtLocation((View) findViewById(R.id.skill_edit_ok),
 								Gravity.BOTTOM, 0, 0);
 						// Must run after the popup is shown so menuCity is set; it also needs
 						// initDatas to have filled mProvinceDatas first.

@@ -8,6 +8,7 @@ import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 public class BitmapHelper {
@@ -23,7 +24,7 @@ public class BitmapHelper {
         bitmapUtils.configDefaultLoadFailedImage(R.drawable.loading);
         //设置图片压缩质量
         bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
-        initImageLoader();
+        initImageLoader(context);
 
     }
 
@@ -43,9 +44,11 @@ public class BitmapHelper {
     }
 
     private ImageLoader imageLoader;
-    private void initImageLoader() {
+    private void initImageLoader(Context context) {
 
         imageLoader = ImageLoader.getInstance();
+        imageLoader.init(new ImageLoaderConfiguration.Builder(context.getApplicationContext())
+                .defaultDisplayImageOptions(getOptions()).build());
     }
 
     public ImageLoader getImageLoad() {

@@ -1,0 +1,6 @@
+// Stand-in for the video player SDK's listener of the same name.
+package cn.com.video.venvy.param;
+
+public interface OnJjOutsideLinkClickListener {
+	void onJjOutsideLinkClick(String string);
+}
