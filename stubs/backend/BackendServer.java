@@ -180,7 +180,7 @@ public class BackendServer {
 		addInformation(1, "已结束的视频：旧作品", 2, "北京市", 2, "photo1.jpg_photo2.jpg");
 		for (int i = 0; i < 45; i++) {
 			JSONObject comment = new JSONObject();
-			comment.put("informationId", 1);
+			comment.put("informationId", informations.get(39).getIntValue("id"));
 			comment.put("userId", 1 + i % 3);
 			comment.put("uHead", "head" + (1 + i % 3) + ".png");
 			comment.put("detail", "评论" + (i + 1));

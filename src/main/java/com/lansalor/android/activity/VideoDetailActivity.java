@@ -430,10 +430,14 @@ public class VideoDetailActivity extends BaseActivity implements
 		}
 	}
 
-	@OnClick({ R.id.comment_comment, R.id.comment_comment_num,
+	@OnClick({ R.id.comment_comment, R.id.comment_comment_num, R.id.comment_zan,
 			R.id.help_detail_submit })
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.comment_comment:
+			replyName = "";
+			enterComment();
+			break;
 		case R.id.help_detail_submit:
 
 			// Fast repeated taps are dropped so one tap on submit sends a single comment.
@@ -516,8 +520,7 @@ public class VideoDetailActivity extends BaseActivity implements
 			// bottom only turns paging off.
 			if (informationCommentList.size() >= 40) {
 				refresh = 2;
-				// The offset is one less than the list size, so 40 comments ask from offset 39.
-				startNum = informationCommentList.size() - 1;
+				startNum = informationCommentList.size();
 				// This keeps the offset from going below 0.
 				if (startNum <= 0) {
 					startNum = 0;
