@@ -13,7 +13,16 @@ import android.view.View;
 import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import java.time.Duration;
 
@@ -61,6 +70,29 @@ public final class Screens {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
+	/** Taps the text view with this text in the newest dialog, as in an action sheet. */
+	public static void tapInDialog(String text) {
+		View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		ArrayList<View> found = new ArrayList<View>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A real small picture file of noise, so that its encoding spans several 1024-byte pieces. */
+	public static File picture(String name, int seed) throws IOException {
+		BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+		Random random = new Random(seed);
+		for (int x = 0; x < 40; x++) {
+			for (int y = 0; y < 40; y++) {
+				image.setRGB(x, y, random.nextInt(0xffffff));
+			}
+		}
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		ImageIO.write(image, "png", file);
+		return file;
 	}
 
 	public static boolean shown(View view) {
