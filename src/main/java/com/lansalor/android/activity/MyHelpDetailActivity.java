@@ -262,6 +262,8 @@ public class MyHelpDetailActivity extends BaseActivity implements BottomScrollVi
 				break;
 			case UPDATE_INFORMATION_STATE:
 				isOver = true;
+				commentLayout.setVisibility(View.GONE);
+				moreLayout.setVisibility(View.GONE);
 				LogSystemOut.toast(MyHelpDetailActivity.this, "这条信息已结束！");
 				break;
 			case GET_INFORMATION_STATE:

@@ -864,7 +864,7 @@ public class ApiSdk {
 					} else {
 						Message msg = new Message();
 						Bundle bundle = new Bundle();
-						bundle.putString("updateInformation", "updateInformation");
+						bundle.putString("updateInformationState", "updateInformationState");
 						msg.setData(bundle);
 						msg.what = 404;
 						handler.sendMessage(msg);
