@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.Menu;
 
 import com.hqshi.android.R;
 import com.lansalor.android.fragment.AllVideoFragment;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
 
@@ -43,6 +45,20 @@ public class StartActivityTest {
 		main.findViewById(R.id.main_tab_expert).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertShown(main, ExpertFragment.class);
+	}
+
+	@Test
+	public void menuOpensTheScreensNothingElseOpens() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Class<?>[] screens = { MyHelpListActivity.class, MySkillListActivity.class, SkillListActivity.class,
+				InformationDetailActivity.class, LoginActivity.class, InformationAddActivity.class };
+		for (int i = 0; i < screens.length; i++) {
+			assertTrue(main.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST + i)));
+			Intent intent = shadowOf(main).getNextStartedActivity();
+			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+		}
+		main.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST + 5));
+		assertTrue(shadowOf(main).getNextStartedActivity().getBooleanExtra("isFromHome", false));
 	}
 
 	private static void assertShown(MainActivity main, Class<? extends Fragment> shown) {
