@@ -72,10 +72,6 @@ public class BackendServer {
 		return server.getAddress().getPort();
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	/** Puts the records back to the seed. */
 	public synchronized void reset() {
 		seed();

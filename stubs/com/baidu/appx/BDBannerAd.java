@@ -1,4 +1,5 @@
-// Stand-in for the Baidu banner ad view: a plain placeholder strip that fetches and shows no ad.
+// Stand-in for the Baidu banner ad view: a plain placeholder strip that fetches and shows no ad; its
+// size and listener are taken and not used.
 package com.baidu.appx;
 
 import android.app.Activity;
@@ -7,9 +8,6 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public class BDBannerAd extends TextView {
-	private BannerAdListener listener;
-	private int adSize;
-
 	public BDBannerAd(Activity activity, String appKey, String adPlaceId) {
 		super(activity);
 		setText("AD");
@@ -19,11 +17,9 @@ public class BDBannerAd extends TextView {
 	}
 
 	public void setAdSize(int adSize) {
-		this.adSize = adSize;
 	}
 
 	public void setAdListener(BannerAdListener listener) {
-		this.listener = listener;
 	}
 
 	public interface BannerAdListener {

@@ -75,7 +75,7 @@ public class HttpUtils {
 			int status = connection.getResponseCode();
 			if (status < 200 || status > 299) {
 				connection.disconnect();
-				throw new HttpException(status, "HTTP " + status, null);
+				throw new HttpException("HTTP " + status, null);
 			}
 			InputStream in = connection.getInputStream();
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -88,7 +88,7 @@ public class HttpUtils {
 			connection.disconnect();
 			return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
 		} catch (java.io.IOException e) {
-			throw new HttpException(0, String.valueOf(e), e);
+			throw new HttpException(String.valueOf(e), e);
 		}
 	}
 }

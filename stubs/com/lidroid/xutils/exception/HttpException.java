@@ -1,15 +1,8 @@
-// Stand-in for xUtils' HttpException: a failed request, with the HTTP status when there was one.
+// Stand-in for xUtils' HttpException: a failed request.
 package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {
-	private final int exceptionCode;
-
-	public HttpException(int exceptionCode, String msg, Throwable cause) {
+	public HttpException(String msg, Throwable cause) {
 		super(msg, cause);
-		this.exceptionCode = exceptionCode;
-	}
-
-	public int getExceptionCode() {
-		return exceptionCode;
 	}
 }

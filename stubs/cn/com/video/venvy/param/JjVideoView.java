@@ -1,6 +1,7 @@
 // Stand-in for the video player SDK's video view, on the platform VideoView: setResourceVideo hands
 // the address to the VideoView and starts it; the open-start listener hears that it starts and the
-// open-success listener hears the VideoView's prepared event. Keys, page name and type are kept only.
+// open-success listener hears the VideoView's prepared event. Keys, page name, type and the other
+// listeners are taken and not used.
 package cn.com.video.venvy.param;
 
 import android.content.Context;
@@ -13,12 +14,7 @@ import android.widget.VideoView;
 public class JjVideoView extends VideoView {
 	private OnJjOpenStartListener openStartListener;
 	private OnJjOpenSuccessListener openSuccessListener;
-	private OnJjBufferingUpdateListener bufferingUpdateListener;
 	private View bufferingView;
-	private String appKey;
-	private String pageName;
-	private int type;
-	private boolean saveExitTime;
 
 	public JjVideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -62,25 +58,20 @@ public class JjVideoView extends VideoView {
 	}
 
 	public void setOnJjBufferingUpdateListener(OnJjBufferingUpdateListener listener) {
-		bufferingUpdateListener = listener;
 	}
 
 	public void setOnJjBufferComplete(OnJjBufferCompleteListener listener) {
 	}
 
 	public void setVideoJjAppKey(String appKey) {
-		this.appKey = appKey;
 	}
 
 	public void setVideoJjPageName(String pageName) {
-		this.pageName = pageName;
 	}
 
 	public void setVideoJjType(int type) {
-		this.type = type;
 	}
 
 	public void setVideoJjSaveExitTime(boolean saveExitTime) {
-		this.saveExitTime = saveExitTime;
 	}
 }
