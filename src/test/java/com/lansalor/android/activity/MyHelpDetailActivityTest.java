@@ -99,11 +99,12 @@ public class MyHelpDetailActivityTest {
 	@Test
 	public void commentsAndLikesAreStored() {
 		open(information(NEWEST));
+		ListView comments = (ListView) activity.findViewById(R.id.comment_list);
+		TestServer.waitFor(() -> Screens.rows(comments) == 40);
 		activity.findViewById(R.id.comment_comment).performClick();
 		assertTrue(Screens.shown(activity.findViewById(R.id.myhelp_detail_comment)));
 		((EditText) activity.findViewById(R.id.myhelp_detail_comment_detail)).setText("我的视频");
 		activity.findViewById(R.id.myhelp_detail_submit).performClick();
-		ListView comments = (ListView) activity.findViewById(R.id.comment_list);
 		TestServer.waitFor(() -> Screens.rows(comments) > 0
 				&& "我的视频".equals(((InformationComment) comments.getAdapter().getItem(0)).getDetail()));
 		assertEquals(46, server.find("information", NEWEST).getIntValue("commentNum"));

@@ -76,10 +76,11 @@ public class MySkillDetailActivityTest {
 	@Test
 	public void commentsAndLikesAreStored() {
 		open(skill());
+		ListView comments = (ListView) activity.findViewById(R.id.comment_list);
+		TestServer.waitFor(() -> Screens.rows(comments) == 40);
 		activity.findViewById(R.id.comment_comment).performClick();
 		((EditText) activity.findViewById(R.id.myskill_detail_comment_detail)).setText("好笑");
 		activity.findViewById(R.id.myskill_detail_submit).performClick();
-		ListView comments = (ListView) activity.findViewById(R.id.comment_list);
 		TestServer.waitFor(() -> Screens.rows(comments) > 0
 				&& "好笑".equals(((SkillComment) comments.getAdapter().getItem(0)).getDetail()));
 		assertEquals(43, server.find("skill", skillId).getIntValue("commentNum"));
