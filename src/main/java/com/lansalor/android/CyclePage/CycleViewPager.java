@@ -25,7 +25,6 @@ import java.util.List;
  * 从 1 开始显示，翻到 0 时跳到 n，翻到 n+1 时跳到 1；轮播开启时每 time 毫秒翻一页
  */
 public class CycleViewPager extends Fragment {
-	private FrameLayout root;
 	private ViewPager viewPager;
 	private LinearLayout indicatorLayout;
 	private final List<ImageView> views = new ArrayList<ImageView>();
@@ -46,7 +45,7 @@ public class CycleViewPager extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		root = new FrameLayout(getActivity());
+		FrameLayout root = new FrameLayout(getActivity());
 		viewPager = new ViewPager(getActivity());
 		root.addView(viewPager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));

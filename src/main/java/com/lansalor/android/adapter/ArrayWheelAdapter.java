@@ -11,16 +11,12 @@ import android.widget.TextView;
 
 import com.lansalor.android.utils.DensityUtils;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 滚轮适配器：每个条目一行文字
  */
 public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 	private final Context context;
 	private final T[] items;
-	private final List<DataSetObserver> observers = new ArrayList<DataSetObserver>();
 
 	public ArrayWheelAdapter(Context context, T[] items) {
 		this.context = context;
@@ -29,12 +25,11 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		observers.add(observer);
+		// 条目固定不变，没有需要通知的变化
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		observers.remove(observer);
 	}
 
 	@Override

@@ -8,7 +8,6 @@ import android.util.AttributeSet;
  */
 public class PullToRefreshLayout extends com.lansalor.android.qqrefresh.PullToRefreshLayout {
 	private OnRefreshListener listener;
-	private int type;
 
 	public PullToRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -18,8 +17,8 @@ public class PullToRefreshLayout extends com.lansalor.android.qqrefresh.PullToRe
 		this.listener = listener;
 	}
 
+	/** 各类型的列表刷新方式相同 */
 	public void setType(int type) {
-		this.type = type;
 	}
 
 	/**
