@@ -116,8 +116,8 @@ public class InformationAddActivity extends BaseActivity {
 					User user = new User();
 					user.setName(name.getText().toString());
 					user.setUniversity(univsersity.getText().toString());
-					user.setMajor("dd");
-					user.setAcademy("dd");
+					user.setMajor(major.getText().toString());
+					user.setAcademy(academy.getText().toString());
 					user.setHeadImage(pictureBuffer.toString());
 					System.out.println(pictureBuffer);
 					user.setPhone(spUtil.getString("mobile"));

@@ -90,6 +90,7 @@ public class InformationAddActivityTest {
 		choose("拍照", second);
 		assertNotNull(((ImageView) activity.findViewById(R.id.inf_add_img_head)).getDrawable());
 		((EditText) activity.findViewById(R.id.inf_add_academy)).setText("理学院");
+		((EditText) activity.findViewById(R.id.inf_add_major)).setText("物理学");
 		activity.findViewById(R.id.inf_add_female).performClick();
 		fill("小明", "杭州市");
 		TestServer.waitFor(() -> activity.isFinishing());
@@ -99,6 +100,8 @@ public class InformationAddActivityTest {
 		assertEquals(1, users.size());
 		assertEquals("小明", users.get(0).getString("name"));
 		assertEquals("杭州市", users.get(0).getString("university"));
+		assertEquals("理学院", users.get(0).getString("academy"));
+		assertEquals("物理学", users.get(0).getString("major"));
 		assertEquals(1, users.get(0).getIntValue("sex"));
 		assertArrayEquals(Files.readAllBytes(second.toPath()), server.getImage(users.get(0).getString("headImage")));
 	}
