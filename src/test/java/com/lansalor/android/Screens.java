@@ -2,16 +2,22 @@ package com.lansalor.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -65,6 +71,15 @@ public final class Screens {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
+	/** Reaches the end of the list with no network, then, back online, reaches it again. */
+	public static void scrollToEndOfflineThenOnline(ListView list) {
+		setNetwork(false);
+		scrollToEnd(list);
+		setNetwork(true);
+		list.setSelection(0);
+		scrollToEnd(list);
+	}
+
 	public static void setNetwork(boolean connected) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -102,5 +117,55 @@ public final class Screens {
 	/** The category extra of a started intent. */
 	public static int category(Intent intent) {
 		return intent.getIntExtra("category", Integer.MIN_VALUE);
+	}
+
+	/** Puts the picture in the media store, as the camera and the gallery do, and returns its content URI. */
+	public static Uri inMediaStore(File picture) {
+		MediaStore.picture = picture;
+		Robolectric.buildContentProvider(MediaStore.class).create("media");
+		return MediaStore.URI;
+	}
+
+	/** The media store: one picture, whose file path stands in the _data column after its id and title. */
+	public static class MediaStore extends ContentProvider {
+		static final Uri URI = Uri.parse("content://media/external/images/media/1");
+		static File picture;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			String[] columns = projection != null ? projection : new String[] { "_id", "title", "_data" };
+			MatrixCursor cursor = new MatrixCursor(columns);
+			Object[] row = new Object[columns.length];
+			for (int i = 0; i < columns.length; i++) {
+				row[i] = columns[i].equals("_data") ? picture.getPath() : columns[i].equals("_id") ? "1" : "head";
+			}
+			cursor.addRow(row);
+			return cursor;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return URI;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 0;
+		}
 	}
 }

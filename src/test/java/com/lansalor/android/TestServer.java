@@ -6,7 +6,12 @@ import android.os.Looper;
 
 import backend.BackendServer;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -15,6 +20,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class TestServer {
 	private static BackendServer server;
+	private static HttpServer answering;
 
 	private TestServer() {
 	}
@@ -25,9 +31,38 @@ public final class TestServer {
 			server = BackendServer.start();
 		}
 		server.reset();
+		if (answering != null) {
+			answering.stop(0);
+			answering = null;
+		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		return server;
+	}
+
+	/** Points the app's requests at a server that answers every one with this body, as a broken backend would. */
+	public static void answer(String body) throws IOException {
+		answering = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		answering.createContext("/", exchange -> {
+			exchange.getRequestBody().readAllBytes();
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(bytes);
+			}
+		});
+		answering.start();
+		System.setProperty("http.proxyPort", String.valueOf(answering.getAddress().getPort()));
+	}
+
+	/** Points the app's requests at the stand-in again, keeping its records as they are. */
+	public static void reconnect() {
+		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+	}
+
+	/** Makes every request of the app fail, as with the server out of reach. */
+	public static void unreachable() {
+		System.setProperty("http.proxyPort", "1");
 	}
 
 	/** Runs the main looper until the condition holds, for ten seconds at most. */

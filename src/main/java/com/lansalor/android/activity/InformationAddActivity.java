@@ -90,6 +90,15 @@ public class InformationAddActivity extends BaseActivity {
 	    mTintManager.setStatusBarTintEnabled(true);
 	    mTintManager.setStatusBarTintResource(R.color.main_theme);
 	    init();
+	    // 相机拍照期间界面被重建时，取回照片的Uri
+	    if (savedInstanceState != null)
+	    	photoUri = savedInstanceState.getParcelable("photoUri");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
 	}
 	
 	
@@ -325,9 +334,13 @@ public class InformationAddActivity extends BaseActivity {
 					   pictureBuffer.append(bASE64Encoder.encode(bos.toByteArray()));
 					   bos.reset();
 					}
+					inputStream.close();
 					return;
 	        	} catch (Exception e) {
 	        		e.printStackTrace();
+	        		// 读取失败时不留下残缺的图片数据
+	        		pictureBuffer.setLength(0);
+	        		Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_SHORT).show();
 	        	}
         	}else{
         		try {
@@ -346,7 +359,7 @@ public class InformationAddActivity extends BaseActivity {
     private String  getImgPath(Intent data) throws FileNotFoundException, IOException
     {
     	String imagePath = null;
-    	if (data==null){
+    	if (data==null || data.getData()==null){
             Toast.makeText(this, "你没有选择图片", Toast.LENGTH_SHORT).show();
         }else {
             String newPath = null;
@@ -357,10 +370,12 @@ public class InformationAddActivity extends BaseActivity {
                 imagePath = newPath;
             }else{
                 Cursor c=getContentResolver().query(
-                        newUri, null, null, null, null);
-                c.moveToFirst();
-                imagePath=c.getString(1);
-                c.close();
+                        newUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+                if (c != null) {
+                    if (c.moveToFirst())
+                        imagePath=c.getString(0);
+                    c.close();
+                }
             }
         }
     	return imagePath;
@@ -394,15 +409,21 @@ public class InformationAddActivity extends BaseActivity {
 		        picPath = getImgPath(data);
             }
             if(requestCode == SELECT_PIC_BY_TACK_PHOTO ){   // 是拍照
-            	if (data == null){
+            	if (data == null || data.getData() == null){
+            		if (photoUri == null) {
+            			Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
+            			return;
+            		}
                     if (photoUri.toString().startsWith("file://")){
                         picPath = photoUri.toString().replace("file://", "");
                     }else{
                         Cursor c = getContentResolver().query(
-                                photoUri, null, null, null, null);
-                        c.moveToFirst();
-                        picPath = c.getString(1);
-                        c.close();
+                                photoUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+                        if (c != null) {
+                            if (c.moveToFirst())
+                                picPath = c.getString(0);
+                            c.close();
+                        }
                     }
                 }else{
                 	picPath = getImgPath(data);
@@ -411,7 +432,8 @@ public class InformationAddActivity extends BaseActivity {
             Log.i("picImage", "imagePath = " + picPath);
             if(picPath != null && (
                     picPath.endsWith(".png") || picPath.endsWith(".PNG") ||
-                    picPath.endsWith(".jpg") || picPath.endsWith(".JPG")
+                    picPath.endsWith(".jpg") || picPath.endsWith(".JPG") ||
+                    picPath.endsWith(".jpeg") || picPath.endsWith(".JPEG")
                     )){
                 File imageFile = new File(picPath);
                 Uri uriPic = Uri.fromFile(imageFile);

@@ -139,6 +139,15 @@ public class InformationDetailActivity extends BaseActivity {
 		mTintManager.setStatusBarTintEnabled(true);	// 设置状态栏显示
         mTintManager.setStatusBarTintResource(R.color.main_theme);
 		init();
+		// 相机拍照期间界面被重建时，取回照片的Uri
+		if (savedInstanceState != null)
+			photoUri = savedInstanceState.getParcelable("photoUri");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
 	}
 
 	/**
@@ -187,7 +196,8 @@ public class InformationDetailActivity extends BaseActivity {
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("user", user.getUser());
 						msg.setData(bundle);
-						msg.what = 1;
+						// 没有用户的回复显示无内容页
+						msg.what = user.getUser() == null ? 404 : 1;
 						handler.sendMessage(msg);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -625,12 +635,15 @@ public class InformationDetailActivity extends BaseActivity {
 						out.reset();
 						i = input.read(temp);
 					}
+					input.close();
 					Map<String,String> map = new HashMap<String,String>();
 					map.put("mobile", spUtil.getString("mobile"));
 					map.put("image", pictureBuffer.toString());
 					updateData(map,"user/updateHeadImage.do",UPDATE_HEAD);
 				} catch (Exception e) {
 					e.printStackTrace();
+					customDialog.dismiss();
+					Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				try {
@@ -639,6 +652,8 @@ public class InformationDetailActivity extends BaseActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+				// 已去裁剪或已提示出错，不再等待
+				customDialog.dismiss();
 			}
 		}
 
@@ -651,16 +666,18 @@ public class InformationDetailActivity extends BaseActivity {
 	 */
 	private String getImgPath(Intent data) throws FileNotFoundException, IOException {
 		String imagePath = null;
-		if (data != null) {
+		if (data != null && data.getData() != null) {
 			Uri uri = data.getData();
 			if (uri.toString().startsWith("file://")) {
 				imagePath = uri.toString().replace("file://", "");
 			} else {
 				ContentResolver cr = this.getContentResolver();
-				Cursor cursor = cr.query(uri, null, null, null, null);				
-				cursor.moveToFirst();
-				imagePath = cursor.getString(1);
-				cursor.close();
+				Cursor cursor = cr.query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+				if (cursor != null) {
+					if (cursor.moveToFirst())
+						imagePath = cursor.getString(0);
+					cursor.close();
+				}
 			}
 		} else {
 			Toast.makeText(this, "你没有选择图片", Toast.LENGTH_SHORT).show();
@@ -713,22 +730,28 @@ public class InformationDetailActivity extends BaseActivity {
 		
 			if (requestCode == SELECT_PIC_BY_TACK_PHOTO) { 
 				// 如果是拍照返回的 
-				if (data == null) {
+				if (data == null || data.getData() == null) {
+					if (photoUri == null) {
+						Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
+						return;
+					}
 					if (photoUri.toString().startsWith("file://")) { 
 						picPath = photoUri.toString().replace("file://","");
 					} else {
 						ContentResolver cr = this.getContentResolver(); 
-						Cursor cursor = cr.query(photoUri, null, null, null, null);				
-						cursor.moveToFirst();
-						picPath = cursor.getString(1);
-						cursor.close();
+						Cursor cursor = cr.query(photoUri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+						if (cursor != null) {
+							if (cursor.moveToFirst())
+								picPath = cursor.getString(0);
+							cursor.close();
+						}
 					}
 				} else { 
 					picPath = getImgPath(data);
 				} 
 			}		
 			Log.i("picImage", "imagePath = "+ picPath);  	
-			if(picPath != null && (picPath.endsWith(".png")||picPath.endsWith(".PNG")||picPath.endsWith(".jpg")||picPath.endsWith(".JPG")) ){
+			if(picPath != null && (picPath.endsWith(".png")||picPath.endsWith(".PNG")||picPath.endsWith(".jpg")||picPath.endsWith(".JPG")||picPath.endsWith(".jpeg")||picPath.endsWith(".JPEG")) ){
 				// 选择了 .png或.jpg 图片
 				// 处理图片
 				File imageFile = new File(picPath);

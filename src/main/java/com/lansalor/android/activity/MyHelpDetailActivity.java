@@ -178,11 +178,7 @@ public class MyHelpDetailActivity extends BaseActivity implements BottomScrollVi
 	private static final int UPDATE_INFORMATION_STATE = 605;
 	private static final int GET_INFORMATION_STATE = 606;
 
-	/**
-	 * This field is static, so its value is shared by every instance of this activity and is
-	 * overwritten on each refreshData.
-	 */
-	private static Information information;
+	private Information information;
 
 	private String replyName;
 
@@ -247,6 +243,8 @@ public class MyHelpDetailActivity extends BaseActivity implements BottomScrollVi
 			case GET_USER:
 				loading++;
 				user = (User) msg.getData().getSerializable("user");
+				contentLayout.setVisibility(View.VISIBLE);
+				noNetLayout.setVisibility(View.GONE);
 				bitmapUtils.display(headImage, "http://img.example:8080/app/images/" + user.getHeadImage());
 				nameView.setText(user.getName());
 				majorView.setText(user.getMajor());
@@ -425,6 +423,9 @@ public class MyHelpDetailActivity extends BaseActivity implements BottomScrollVi
 		// The counter counts the two responses that must arrive before the progress dialog closes:
 		// GET_USER and the first SUCCESS_GET_COMMENT.
 		loading = 0;
+		// A retry reloads the first page of comments in place of those shown.
+		startNum = 0;
+		refresh = 1;
 		// 初始化数据
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
@@ -488,6 +489,7 @@ public class MyHelpDetailActivity extends BaseActivity implements BottomScrollVi
 
 	private void initialize() {
 		cycleViewPager = (CycleViewPager) getFragmentManager().findFragmentById(R.id.myhelp_detail_photo);
+		views.clear();
 		// The pager list is padded for seamless cycling, with the last image in front and the
 		// first at the end. For "a_b_c" the views are c, a, b, c, a.
 		views.add(ViewFactory.getImageView(MyHelpDetailActivity.this, imageUrls[imageUrls.length - 1]));
@@ -621,11 +623,12 @@ public class MyHelpDetailActivity extends BaseActivity implements BottomScrollVi
 	}
 
 	private void finishActivity() {
-		// Once the information has ended, the screen opens MyHelpListActivity instead of only
-		// finishing.
+		// Once the information has ended, the screen also opens MyHelpListActivity as it
+		// finishes.
 		if (isOver) {
 			Intent intent = new Intent(MyHelpDetailActivity.this, MyHelpListActivity.class);
 			startActivity(intent);
+			finish();
 		} else {
 			finish();
 		}

@@ -90,6 +90,7 @@ public class MyHelpListActivity extends BaseActivity implements View.OnClickList
 			case 404:// 获取帮忙列表失败
 				if (fresh == 1) {
 					fresh = 0;
+					startNum = informationList.size();
 					refreshableView.refreshFinish(1);
 					if (informationList.size() == 0) {
 						nonetLayout.setVisibility(View.VISIBLE);
@@ -110,9 +111,8 @@ public class MyHelpListActivity extends BaseActivity implements View.OnClickList
 				break;
 			case REFRESH:// 获得帮忙列表
 				tmpInformationList.clear();
-				// The old list is cleared before the reference is replaced, so the SCROLL_NUM step
-				// later appends whatever page this message carried; the delivered list must not be
-				// null.
+				// The old list is cleared before the reference is replaced; the SCROLL_NUM step later
+				// appends its own copy of the page; the delivered list must not be null.
 				tmpInformationList = (ArrayList<Information>) msg.getData().getSerializable("informationList");
 				// fresh is 2 only during load-more, so the new page is appended later by
 				// SCROLL_NUM instead of replacing the list.
@@ -124,6 +124,8 @@ public class MyHelpListActivity extends BaseActivity implements View.OnClickList
 						// 延迟追加新加载的数据并滚动列表
 						Message msg1 = new Message();
 						msg1.what = SCROLL_NUM;
+						msg1.obj = new ArrayList<Information>(tmpInformationList);
+						startNum += tmpInformationList.size();
 						handler.sendMessageDelayed(msg1, 1000);
 					}
 					refreshableView.loadmoreFinish(0);
@@ -151,11 +153,10 @@ public class MyHelpListActivity extends BaseActivity implements View.OnClickList
 			case 1008:
 				finish();
 				break;
-			// Runs one second after a load-more page arrives; it advances startNum by the page
-			// size and scrolls 58dp so the new rows come into view.
+			// Runs one second after a load-more page arrives; it appends the page and scrolls 58dp
+			// so the new rows come into view.
 			case SCROLL_NUM:
-				startNum += tmpInformationList.size();
-				informationList.addAll(tmpInformationList);
+				informationList.addAll((ArrayList<Information>) msg.obj);
 				helpAdapter.notifyDataSetChanged();
 				helpListView.smoothScrollBy(DensityUtils.dp2px(MyHelpListActivity.this, 58), 0);
 				break;
@@ -213,14 +214,15 @@ public class MyHelpListActivity extends BaseActivity implements View.OnClickList
 			ApiSdk.getHelpListByUserId(spUtil.getInt("userId"), handler, REFRESH, startNum);
 		} else {
 			// With no network, the no-network view only replaces the list while nothing has been
-			// loaded, so rows already on screen stay visible.
-			if (startNum == 0) {
+			// loaded, so rows already on screen stay visible; the pull ends as a failed request.
+			if (informationList.size() == 0) {
 				myHelpListLayout.setVisibility(View.GONE);
 				nonetLayout.setVisibility(View.VISIBLE);
 				// Message 0 closes the progress dialog that a retry tap opened, since no request
 				// will arrive to dismiss it.
 				handler.sendEmptyMessageDelayed(0, 1000);
 			}
+			handler.sendEmptyMessage(404);
 		}
 	}
 
@@ -268,8 +270,10 @@ public class MyHelpListActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		fresh = 1;
-		// Pull-down restarts from offset 0 so the response replaces the whole list.
+		// Pull-down restarts from offset 0 so the response replaces the whole list, and a page
+		// still waiting to be appended is dropped.
 		startNum = 0;
+		handler.removeMessages(SCROLL_NUM);
 		refreshInformationList();
 	}
 

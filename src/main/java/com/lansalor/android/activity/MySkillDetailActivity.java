@@ -250,6 +250,8 @@ public class MySkillDetailActivity extends BaseActivity  implements BottomScroll
 			case GET_USER:
 				loading++;
 				user = (User) msg.getData().getSerializable("user");
+				contentLayout.setVisibility(View.VISIBLE);
+				noNetLayout.setVisibility(View.GONE);
 				bitmapUtils.display(headImage, "http://app-server.example:8080/HJIAN/images/"
 					+user.getHeadImage());
 				nameView.setText(user.getName());
@@ -404,8 +406,9 @@ public class MySkillDetailActivity extends BaseActivity  implements BottomScroll
 	/*****************************************************刷新内容************************************/
 	private void refreshData(){
 		// loading is reset here so the retry path from the no-network layout counts its two
-		// responses from zero again.
-		loading = 0;		
+		// responses from zero again, and reloads the first page of comments in place of those
+		// shown.
+		loading = 0; startNum = 0; refresh = 1;
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 		customDialog.show();
@@ -554,6 +557,7 @@ public class MySkillDetailActivity extends BaseActivity  implements BottomScroll
 		if(isOver){
 			Intent intent = new Intent(this,MySkillListActivity.class);
 			startActivity(intent);
+			finish();
 		}else{
 			finish();
 		}

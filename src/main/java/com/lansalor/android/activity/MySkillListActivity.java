@@ -125,12 +125,14 @@ public class MySkillListActivity extends BaseActivity implements
 					REFRESH, startNum);
 		} else {
 			// Offline with nothing loaded yet: the no-network view replaces the list. The delayed
-			// message 0 dismisses any progress dialog a retry click opened.
-			if (startNum == 0) {
+			// message 0 dismisses any progress dialog a retry click opened. Either way the pull
+			// ends as a failed request.
+			if (skillList.size() == 0) {
 				myskillListLayout.setVisibility(View.GONE);
 				nonetLayout.setVisibility(View.VISIBLE);
 				handler.sendEmptyMessageDelayed(0, 1000);
 			}
+			handler.sendEmptyMessage(404);
 		}
 	}
 
@@ -190,13 +192,12 @@ public class MySkillListActivity extends BaseActivity implements
 			switch (msg.what) {
 			case REFRESH:
 				tmpSkillList.clear();
-				// clear() runs on the old list before the reference is replaced. A page that is
-				// still queued for SCROLL_NUM is therefore emptied if a new reply arrives before
-				// it fires.
+				// clear() runs on the old list before the reference is replaced; a page still
+				// queued for SCROLL_NUM travels in its own copy.
 				tmpSkillList = (ArrayList<Skill>) msg.getData().getSerializable(
 						"skillList");
-				// The load-more page is not appended here. It is held in tmpSkillList and appended
-				// about one second later by SCROLL_NUM, and loadmoreFinish runs at once.
+				// The load-more page is not appended here. A copy of it is appended about one
+				// second later by SCROLL_NUM; the offset and loadmoreFinish move on at once.
 				if (fresh == 2) {// 上拉加载更多
 					fresh = 0;
 					if (tmpSkillList.size() == 0) {
@@ -204,6 +205,8 @@ public class MySkillListActivity extends BaseActivity implements
 					} else {
 						msg1 = new Message();
 						msg1.what = SCROLL_NUM;
+						msg1.obj = new ArrayList<Skill>(tmpSkillList);
+						startNum += tmpSkillList.size();
 						handler.sendMessageDelayed(msg1, 1000);
 					}
 
@@ -239,6 +242,7 @@ public class MySkillListActivity extends BaseActivity implements
 				// just reset to 0.
 				if (fresh == 1) {
 					fresh = 0;
+					startNum = skillList.size();
 					refreshableView.refreshFinish(1);
 					if (skillList.size() == 0) {
 						nonetLayout.setVisibility(View.VISIBLE);
@@ -256,10 +260,7 @@ public class MySkillListActivity extends BaseActivity implements
 				customDialog.dismiss();
 				break;
 			case SCROLL_NUM:
-				// The offset grows before the page is appended, so startNum stays equal to
-				// skillList.size().
-				startNum += tmpSkillList.size();
-				skillList.addAll(tmpSkillList);
+				skillList.addAll((ArrayList<Skill>) msg.obj);
 				helpAdapter.notifyDataSetChanged();
 				// Nudges the list by 58dp, roughly one row, so the user can see that new rows
 				// arrived.
@@ -281,8 +282,10 @@ public class MySkillListActivity extends BaseActivity implements
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 		fresh = 1;
-		// A pull-down always restarts paging from offset 0, so the reply replaces the whole list.
+		// A pull-down always restarts paging from offset 0, so the reply replaces the whole list,
+		// and a page still waiting to be appended is dropped.
 		startNum = 0;
+		handler.removeMessages(SCROLL_NUM);
 		refreshSkillList();
 	}
 

@@ -349,8 +349,7 @@ public class SkillEditActivity extends BaseActivity implements OnWheelChangedLis
 				Toast.makeText(SkillEditActivity.this, "详情不能少于10个字",0).show();
 				break;
 			}
-			// Shown before the network check, so when offline the dialog stays open with nothing
-			// to dismiss it.
+			// Shown before the network check; when offline it is closed again below.
 			customDialog.show();
 			
 			// A fresh Skill carries only the edited fields plus the original id; other fields of
@@ -370,6 +369,7 @@ public class SkillEditActivity extends BaseActivity implements OnWheelChangedLis
 			if (NetUtils.isConnected(SkillEditActivity.this)) {
 				updateSkill(map);
 			} else {
+				customDialog.dismiss();
 				Toast.makeText(SkillEditActivity.this, "无法连接网络", Toast.LENGTH_SHORT).show();
 			}
 			break;
@@ -408,11 +408,12 @@ public class SkillEditActivity extends BaseActivity implements OnWheelChangedLis
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							// Only a body of exactly "1" counts as success; any other body shows a
-							// toast and leaves the progress dialog open.
+							// Only a body of exactly "1" counts as success; any other body closes the
+							// progress dialog and shows a toast.
 							if (responseInfo.result.equals("1")) {
 								handler.sendEmptyMessage(UPDATE_SKILL);
 							} else {
+								customDialog.dismiss();
 								Toast.makeText(SkillEditActivity.this,"请求失败",0).show();
 							}
 						} catch (Exception e) {
@@ -422,7 +423,7 @@ public class SkillEditActivity extends BaseActivity implements OnWheelChangedLis
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-						// The progress dialog is not dismissed on failure either.
+						customDialog.dismiss();
 						Toast.makeText(SkillEditActivity.this, "请求失败", 0).show();
 					}
 				});

@@ -249,6 +249,7 @@ public class SkillListActivity extends BaseActivity implements View.OnClickListe
 				if (fresh == 1) {
 					
 					fresh = 0;					
+					startNum = skillList.size();
 					swipwListView.refreshFinish(1);
 					if (skillList.size() == 0) {
 						nonetLayout.setVisibility(View.VISIBLE);
@@ -364,7 +365,7 @@ public class SkillListActivity extends BaseActivity implements View.OnClickListe
 				LogSystemOut.toast(this, "无法连接网络");
 				lastTime = System.currentTimeMillis();
 			}
-			
+			listView.finishLoading();
 			fresh = 0;
 		}
 	}

@@ -82,7 +82,8 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 			// startNum, the lists) are only touched here and in UI callbacks.
 			switch (msg.what) {
 			case REFRESH:
-				tmpInformationList.clear();
+				if (tmpInformationList != null)
+					tmpInformationList.clear();
 				// The list from the message replaces the working list; a null payload is handled
 				// as a network failure through the 404 branch.
 				tmpInformationList = (ArrayList<InformationUserBean>) msg
@@ -160,6 +161,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 			case 404: // 网络中断
 				if (fresh == 1) {
 					fresh = 0;
+					startNum = informationList.size();
 					swipwListView.refreshFinish(1);
 					if (informationList.size() == 0) {
 						nonetLayout.setVisibility(View.VISIBLE);
@@ -279,6 +281,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
 				LogSystemOut.toast(this, "无法连接网络");
 				lastTime = System.currentTimeMillis();
 			}
+			listView.finishLoading();
 			fresh = 0;
 		}
 	}

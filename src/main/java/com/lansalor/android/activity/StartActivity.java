@@ -39,6 +39,13 @@ public class StartActivity extends BaseActivity {
     super.onPause();
   }
 
+  @Override
+  protected void onDestroy() {
+    // Leaving before the delay has passed cancels the jump to the main screen.
+    mHandler.removeMessages(3);
+    super.onDestroy();
+  }
+
   private void initData() {
     Log.i(TAG, "==initData()");
     // Messages 0 and 1 open the splash screen, and 3 opens the main screen. Only 3 is ever sent

@@ -173,8 +173,8 @@ public class VideoDetailActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Every network reply arrives here. A "what" of 0 or 404 only hides the loading row, and 404
-	 * also toasts a failure.
+	 * Every network reply arrives here. A "what" of 0 or 404 hides the loading row, and 404 also
+	 * toasts a failure and lets the bottom ask for the next page again.
 	 */
 	private final Handler handler = new Handler() {
 		@SuppressLint("NewApi")
@@ -186,6 +186,7 @@ public class VideoDetailActivity extends BaseActivity implements
 			case 404:
 				LogSystemOut.toast(VideoDetailActivity.this, "主银，请求失败，稍后再试！");
 				loadLayout.setVisibility(View.INVISIBLE);
+				canScorll = true;
 				break;
 			// The shown count is the number loaded with the article plus one, not a value read
 			// back from the server. A count of 5 shows 6, and null shows 1.
@@ -434,6 +435,7 @@ public class VideoDetailActivity extends BaseActivity implements
 			R.id.help_detail_submit })
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.comment_comment_num:
 		case R.id.comment_comment:
 			replyName = "";
 			enterComment();
@@ -513,7 +515,7 @@ public class VideoDetailActivity extends BaseActivity implements
 	@Override
 	public void onScrollBottomListener(boolean isBottom) {
 		// canScorll is cleared before the request, so further bottom events do nothing until a
-		// page comes back.
+		// page or a failure comes back.
 		if (isBottom && canScorll) {
 			canScorll = false;
 			// More comments are fetched only once at least 40 are shown; with fewer, hitting the

@@ -75,16 +75,15 @@ public class MySkillAdapter extends MyBaseAdapter<Skill> {
 		final String university = skill.getUniversity();
 		vh.categoryView.setText(category[skill.getCategory()]);
 		vh.universityView.setText(university);
-		// Only state 1 takes the background through setBackgroundResource. Every other state
-		// passes the raw resource id to setBackgroundColor.
+		// State 1 takes the transparent background; every other state the translucent one.
 		if (skill.getState() == 0) {
-			vh.help.setBackgroundColor(R.color.translucent);
+			vh.help.setBackgroundResource(R.color.translucent);
 		} else if (skill.getState() == 1) {
 			vh.help.setBackgroundResource(R.color.transparent);
 		} else if (skill.getState() == 2) {
-			vh.help.setBackgroundColor(R.color.translucent);
+			vh.help.setBackgroundResource(R.color.translucent);
 		} else {
-			vh.help.setBackgroundColor(R.color.translucent);
+			vh.help.setBackgroundResource(R.color.translucent);
 		}
 		convertView.setOnClickListener(new View.OnClickListener() {
 

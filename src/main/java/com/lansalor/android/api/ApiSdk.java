@@ -347,7 +347,7 @@ public class ApiSdk {
 								handler.sendMessage(msg);
 							} else {
 								Message msg = new Message();
-								msg.what = code;
+								msg.what = 404;
 								handler.sendMessage(msg);
 							}
 						} catch (Exception e) {
@@ -406,14 +406,18 @@ public class ApiSdk {
 								bundle.putSerializable("result", result);
 								msg.setData(bundle);
 								handler.sendMessage(msg);
+							} else {
+								handler.sendEmptyMessage(404);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(404);
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						handler.sendEmptyMessage(404);
 					}
 				});
 	}
@@ -460,9 +464,12 @@ public class ApiSdk {
 								bundle.putSerializable("result", result);
 								msg.setData(bundle);
 								handler.sendMessage(msg);
+							} else {
+								handler.sendEmptyMessage(404);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(404);
 						}
 					}
 
@@ -527,6 +534,7 @@ public class ApiSdk {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						handler.sendEmptyMessage(404);
 					}
 				});
 	}
@@ -921,11 +929,14 @@ public class ApiSdk {
 							Message msg = new Message();
 							msg.what = code;
 							handler.sendMessage(msg);
+						} else {
+							handler.sendEmptyMessage(404);
 						}
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						handler.sendEmptyMessage(404);
 					}
 				});
 	}
@@ -1534,11 +1545,14 @@ public class ApiSdk {
 					Message msg = new Message();
 					msg.what = code;
 					handler.sendMessage(msg);
+				} else {
+					handler.sendEmptyMessage(404);
 				}
 			}
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				handler.sendEmptyMessage(404);
 			}
 		});
 	}
@@ -1559,9 +1573,15 @@ public class ApiSdk {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String path = responseInfo.result;
 				YzxUserRegister user = new YzxUserRegister();
-				user = JSONObject
-						.parseObject(responseInfo.result,
-								YzxUserRegister.class);
+				try {
+					user = JSONObject
+							.parseObject(responseInfo.result,
+									YzxUserRegister.class);
+				} catch (Exception e) {
+					e.printStackTrace();
+					handler.sendEmptyMessage(404);
+					return;
+				}
 				Message msg = new Message();
 				msg.what = code;
 				Bundle b = new Bundle();

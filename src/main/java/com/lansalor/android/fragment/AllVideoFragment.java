@@ -156,6 +156,7 @@ public class AllVideoFragment extends Fragment implements View.OnClickListener,P
         		if(fresh==1)
         		{
         			fresh = 0;
+        			startNum = informationList.size();
         			swipwListView.refreshFinish(1);
         			
         			if(informationList.size()==0)
@@ -288,7 +289,7 @@ public class AllVideoFragment extends Fragment implements View.OnClickListener,P
         		LogSystemOut.toast(getActivity(), "无法连接网络");
         		lastTime = System.currentTimeMillis();
         	}
-     		
+        	listView.finishLoading();
          	fresh=0;
      	}
     }

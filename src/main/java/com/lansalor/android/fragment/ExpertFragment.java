@@ -166,6 +166,7 @@ public class ExpertFragment extends Fragment implements View.OnClickListener,Pul
 				LogSystemOut.toast(getActivity(), "无法连接网络");
 				lastTime = System.currentTimeMillis();
 			}
+			listView.finishLoading();
 			fresh = 0;
 			
 		}
@@ -209,7 +210,8 @@ public class ExpertFragment extends Fragment implements View.OnClickListener,Pul
 				customDialog.dismiss();
 				break;
 			case REFRESH://刷新或者重新加载一个新的学校或者排序
-				tmpSkillList.clear();
+				if (tmpSkillList != null)
+					tmpSkillList.clear();
 				tmpSkillList = (ArrayList<SkillUserBean>) msg.getData()
 						.getSerializable("skillUserList");
 				// A missing payload is treated like a failed request and handled by case 404.
@@ -275,6 +277,7 @@ public class ExpertFragment extends Fragment implements View.OnClickListener,Pul
 			case 404: //网络请求不成功
 				if(fresh == 1){
 					fresh = 0;
+					startNum = skillList.size();
 					swipwListView.refreshFinish(1);
 					if(skillList.size() == 0){
 						nonetLayout.setVisibility(View.VISIBLE);

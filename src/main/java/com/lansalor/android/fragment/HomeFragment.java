@@ -205,7 +205,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 	 * 配置循环滚动的控件
 	 */  
 	private void initialize() {  
-	
+		views.clear();
 		//将最后一个ImageView添加进来  
 		views.add(ViewFactory.getImageView(getActivity(),  
 				imageUrls[imageUrls.length - 1]));

@@ -70,22 +70,21 @@ public class ApkUpdate {
 					@Override
 					public void onSuccess(
 							ResponseInfo<String> responseInfo) {
+						if(SmallUtil.isHtml(responseInfo.result)){
+							return ;
 
+						}
 						VersionBean1 versionBean1 = new VersionBean1();
 						versionBean1 = JSONObject.parseObject(
 								responseInfo.result, VersionBean1.class);
 
 						VersionBean versionBean2 = new VersionBean();
 
-						if (versionBean1.getVersionBean() != null) {
+						if (versionBean1 != null && versionBean1.getVersionBean() != null) {
 							versionBean2 = versionBean1.getVersionBean();
 
 							if (versionBean2.getVersionName() != null) {
 								newVerName = versionBean2.getVersionName();
-								if(SmallUtil.isHtml(responseInfo.result)){
-									return ;
-
-								}
 								String oldVersionName = getVerName(context);
 								spUtil.putString("version", versionBean2
 										.getVersionName());

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,5 +114,18 @@ public class InformationAddActivityTest {
 		fill("小红", "苏州市");
 		TestServer.waitFor(() -> activity.isFinishing());
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aPhotoTakenWhileTheScreenWasRecreatedIsFoundInTheMediaStore() throws Exception {
+		File picture = Screens.picture("camera.png", 4);
+		Screens.inMediaStore(picture);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<InformationAddActivity> controller = Robolectric.buildActivity(InformationAddActivity.class).setup();
+		controller.get().findViewById(R.id.inf_add_img_head).performClick();
+		Screens.tapInDialog("拍照");
+		activity = controller.recreate().get();
+		activity.onActivityResult(InformationAddActivity.SELECT_PIC_BY_TACK_PHOTO, Activity.RESULT_OK, null);
+		assertEquals(Uri.fromFile(picture), shadowOf(activity).getNextStartedActivityForResult().intent.getData());
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,10 +63,13 @@ public class InformationDetailActivityTest {
 	}
 
 	@Test
-	public void unknownMobileShowsNoContentAndNoNetworkShowsItsView() {
+	public void unknownMobileShowsNoContentAndNoNetworkShowsItsView() throws Exception {
 		open("13900000000");
 		TestServer.waitFor(() -> Screens.shown(activity.findViewById(R.id.information_detail_nocontent)));
 		assertFalse(Screens.shown(activity.findViewById(R.id.information_detail_layout)));
+		TestServer.answer("{}");
+		open("13800000002");
+		TestServer.waitFor(() -> Screens.shown(activity.findViewById(R.id.information_detail_nocontent)));
 		Screens.setNetwork(false);
 		open("13800000002");
 		assertTrue(Screens.shown(activity.findViewById(R.id.information_detail_nonet)));
@@ -123,5 +129,39 @@ public class InformationDetailActivityTest {
 		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 		TestServer.waitFor(() -> !"head1.png".equals(server.find("user", 1).getString("headImage")));
 		assertArrayEquals(Files.readAllBytes(picture.toPath()), server.getImage(server.find("user", 1).getString("headImage")));
+	}
+
+	private Intent headRequest(String sheetItem) {
+		activity.findViewById(R.id.layout_inf_user_head).performClick();
+		Screens.tapInDialog(sheetItem);
+		return shadowOf(activity).getNextStartedActivityForResult().intent;
+	}
+
+	@Test
+	public void picturesAreFoundInTheMediaStoreAndBadOrCancelledPicksEndTheWait() throws Exception {
+		open("13800000001");
+		TestServer.waitFor(() -> "张三".equals(text(R.id.inf_user_realname)));
+		File gif = new File(RuntimeEnvironment.getApplication().getCacheDir(), "moving.gif");
+		Files.write(gif.toPath(), new byte[] { 'G', 'I', 'F' });
+		shadowOf(activity).receiveResult(headRequest("从相册选择"), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gif)));
+		assertEquals("选择图片文件不正确", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		File picture = Screens.picture("camera.png", 8);
+		Uri stored = Screens.inMediaStore(picture);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(activity).receiveResult(headRequest("拍照"), Activity.RESULT_OK, new Intent());
+		Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Uri.fromFile(picture), crop.getData());
+		shadowOf(activity).receiveResult(crop, Activity.RESULT_CANCELED, null);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		shadowOf(activity).receiveResult(headRequest("从相册选择"), Activity.RESULT_OK, new Intent().setData(stored));
+		crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Uri.fromFile(picture), crop.getData());
+		assertTrue(picture.delete());
+		shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		assertEquals("选择图片文件出错", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -166,4 +166,30 @@ public class MyHelpDetailActivityTest {
 		assertEquals(MyHelpListActivity.class.getName(),
 				shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void aFailedLoadShowsRetryAndATapRestoresTheScreen() {
+		TestServer.unreachable();
+		open(information(WITH_PHOTOS));
+		TestServer.waitFor(() -> Screens.shown(activity.findViewById(R.id.myhelp_detail_nonet)));
+		TestServer.reconnect();
+		activity.findViewById(R.id.myhelp_detail_nonet).performClick();
+		String author = server.find("user", server.find("information", WITH_PHOTOS).getIntValue("userId")).getString("name");
+		TestServer.waitFor(() -> author.equals(text(R.id.myhelp_detail_name)));
+		assertTrue(Screens.shown(activity.findViewById(R.id.myhelp_detail_content)));
+		assertFalse(Screens.shown(activity.findViewById(R.id.myhelp_detail_nonet)));
+		ViewPager carousel = (ViewPager) ((ViewGroup) activity.getFragmentManager()
+				.findFragmentById(R.id.myhelp_detail_photo).getView()).getChildAt(0);
+		assertEquals(5, carousel.getAdapter().getCount());
+	}
+
+	@Test
+	public void eachOpenScreenLikesItsOwnPost() {
+		open(information(NEWEST));
+		MyHelpDetailActivity first = activity;
+		open(information(WITH_PHOTOS));
+		first.findViewById(R.id.comment_zan).performClick();
+		TestServer.waitFor(() -> server.find("information", NEWEST).getIntValue("zanNum") == 1);
+		assertEquals(0, server.find("information", WITH_PHOTOS).getIntValue("zanNum"));
+	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -104,5 +105,24 @@ public class MyHelpListActivityTest {
 		activity.findViewById(R.id.image_nonet).performClick();
 		TestServer.waitFor(() -> Screens.rows(list) == 16);
 		assertFalse(Screens.shown(activity.findViewById(R.id.myhelp_list_nonet)));
+	}
+
+	@Test
+	public void offlinePullsEndAndKeepTheRows() {
+		server.findAll("information", i -> i.getIntValue("userId") == 2).forEach(i -> i.put("userId", 1));
+		open(1);
+		TestServer.waitFor(() -> Screens.rows(list) == 20);
+		View layout = activity.findViewById(R.id.myhelp_refresh_view);
+		Screens.setNetwork(false);
+		Screens.pullDown(layout);
+		assertTrue(Screens.shown(activity.findViewById(R.id.myhelp_list_layout)));
+		Screens.scrollToEnd(list);
+		Screens.pullUp(layout);
+		Screens.setNetwork(true);
+		Screens.pullUp(layout);
+		TestServer.waitFor(() -> {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return Screens.rows(list) == 29;
+		});
 	}
 }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -135,11 +136,35 @@ public class MySkillDetailActivityTest {
 		assertEquals("详情不能少于10个字", ShadowToast.getTextOfLatestToast());
 		((EditText) edit.findViewById(R.id.skill_edit_detail)).setText("改写过的段子内容，比原来更好笑。");
 		((Spinner) edit.findViewById(R.id.skill_edit_fee)).setSelection(1);
+		Screens.setNetwork(false);
+		edit.findViewById(R.id.skill_edit_ok).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		Screens.setNetwork(true);
+		TestServer.unreachable();
+		edit.findViewById(R.id.skill_edit_ok).performClick();
+		TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		TestServer.reconnect();
 		edit.findViewById(R.id.skill_edit_ok).performClick();
 		TestServer.waitFor(() -> edit.isFinishing());
 		assertEquals("改写过的段子", server.find("skill", skillId).getString("title"));
 		assertEquals(1, server.find("skill", skillId).getIntValue("expense"));
 		assertEquals(MySkillListActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(server.find("skill", skillId).getString("content").startsWith("改写过的"));
+	}
+
+	@Test
+	public void aFailedUserLoadShowsRetryAndATapReloadsInPlace() {
+		Skill skill = skill();
+		skill.setUserId(99);
+		open(skill);
+		TestServer.waitFor(() -> Screens.shown(activity.findViewById(R.id.myskill_detail_nonet)));
+		ListView comments = (ListView) activity.findViewById(R.id.comment_list);
+		TestServer.waitFor(() -> Screens.rows(comments) == 40);
+		server.find("user", 3).put("id", 99);
+		activity.findViewById(R.id.myskill_detail_nonet).performClick();
+		TestServer.waitFor(() -> Screens.shown(activity.findViewById(R.id.myskill_detail_content)));
+		TestServer.settle(300);
+		assertFalse(Screens.shown(activity.findViewById(R.id.myskill_detail_nonet)));
+		assertEquals(40, Screens.rows(comments));
 	}
 }

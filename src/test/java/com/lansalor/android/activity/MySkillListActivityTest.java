@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -60,6 +63,7 @@ public class MySkillListActivityTest {
 		assertEquals("面议", rowText(0, R.id.option_help_fee));
 		assertEquals("北京市", rowText(0, R.id.option_help_university));
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.help_fee_layout).getVisibility());
+		assertEquals(0x33000000, ((ColorDrawable) list.getChildAt(0).findViewById(R.id.option_help_item).getBackground()).getColor());
 		list.getChildAt(0).performClick();
 		Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MySkillDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -109,5 +113,60 @@ public class MySkillListActivityTest {
 		activity.findViewById(R.id.image_nonet).performClick();
 		TestServer.waitFor(() -> Screens.rows(list) == 10);
 		assertFalse(Screens.shown(activity.findViewById(R.id.myskill_list_nonet)));
+	}
+
+	/** The tip above (0) or below (1) the list, which tells how the last pull ended. */
+	private String tip(int below) {
+		ViewGroup layout = (ViewGroup) activity.findViewById(R.id.myskill_refresh_view);
+		return ((TextView) layout.getChildAt(below * (layout.getChildCount() - 1))).getText().toString();
+	}
+
+	private void waitForRows(int rows) {
+		TestServer.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return Screens.rows(list) == rows;
+		});
+	}
+
+	@Test
+	public void pullsWithinASecondOfANewPageAddItOnce() {
+		server.findAll("skill", s -> true).forEach(s -> s.put("userId", 1));
+		open(1);
+		TestServer.waitFor(() -> Screens.rows(list) == 20);
+		View layout = activity.findViewById(R.id.myskill_refresh_view);
+		Screens.scrollToEnd(list);
+		Screens.pullUp(layout);
+		TestServer.waitFor(() -> "加载完成".equals(tip(1)));
+		Screens.pullUp(layout);
+		TestServer.waitFor(() -> "没有更多内容".equals(ShadowToast.getTextOfLatestToast()));
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		Screens.pullDown(layout);
+		TestServer.waitFor(() -> "刷新成功".equals(tip(0)));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(20, Screens.rows(list));
+	}
+
+	@Test
+	public void failedOrOfflinePullsEndAndKeepTheRows() {
+		server.findAll("skill", s -> true).forEach(s -> s.put("userId", 1));
+		open(1);
+		TestServer.waitFor(() -> Screens.rows(list) == 20);
+		View layout = activity.findViewById(R.id.myskill_refresh_view);
+		TestServer.unreachable();
+		Screens.pullDown(layout);
+		TestServer.waitFor(() -> "刷新失败".equals(tip(0)));
+		TestServer.reconnect();
+		Screens.setNetwork(false);
+		Screens.pullDown(layout);
+		assertTrue(Screens.shown(activity.findViewById(R.id.myskill_list_layout)));
+		assertFalse(Screens.shown(activity.findViewById(R.id.myskill_list_nonet)));
+		Screens.scrollToEnd(list);
+		Screens.pullUp(layout);
+		Screens.setNetwork(true);
+		Screens.pullUp(layout);
+		waitForRows(27);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(27, Screens.rows(list));
 	}
 }

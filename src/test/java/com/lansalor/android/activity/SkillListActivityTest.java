@@ -103,4 +103,12 @@ public class SkillListActivityTest {
 		activity.findViewById(R.id.square_back).performClick();
 		assertTrue(activity.isFinishing());
 	}
+
+	@Test
+	public void loadingMoreOfflineEndsSoThatItWorksWhenBack() {
+		open(-1);
+		TestServer.waitFor(() -> Screens.rows(list) == 20);
+		Screens.scrollToEndOfflineThenOnline(list);
+		TestServer.waitFor(() -> Screens.rows(list) == 25);
+	}
 }

@@ -112,4 +112,21 @@ public class SquareActivityTest {
 		activity.findViewById(R.id.square_back).performClick();
 		assertTrue(activity.isFinishing());
 	}
+
+	@Test
+	public void aReplyWithoutAListThenAPullLoadsTheList() throws Exception {
+		TestServer.answer("{}");
+		open(1);
+		TestServer.waitFor(() -> Screens.shown(activity.findViewById(R.id.square_list_nonet)));
+		TestServer.reconnect();
+		Screens.pullDown(activity.findViewById(R.id.swip_listview));
+		TestServer.waitFor(() -> Screens.rows(list) == 3);
+	}
+
+	@Test
+	public void loadingMoreOfflineEndsSoThatItWorksWhenBack() {
+		openLoaded(0);
+		Screens.scrollToEndOfflineThenOnline(list);
+		TestServer.waitFor(() -> Screens.rows(list) == 22);
+	}
 }

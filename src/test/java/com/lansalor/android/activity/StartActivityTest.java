@@ -2,6 +2,7 @@ package com.lansalor.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
@@ -77,5 +79,15 @@ public class StartActivityTest {
 		}
 		assertTrue(shown.isInstance(visible));
 		assertFalse(visible.getView() == null);
+	}
+
+	@Test
+	public void leavingTheStartScreenEarlyOpensNothing() {
+		ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		controller.get().onBackPressed();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(controller.get()).peekNextStartedActivity());
 	}
 }

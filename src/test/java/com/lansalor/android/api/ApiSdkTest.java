@@ -196,4 +196,24 @@ public class ApiSdkTest {
 		assertTrue(own.stream().anyMatch(i -> i.getState() == 0));
 		assertTrue(own.stream().anyMatch(i -> i.getState() == 2));
 	}
+
+	@Test
+	public void refusedOrFailedRequestsReachTheHandlerAs404() throws Exception {
+		TestServer.answer("0");
+		for (int round = 0; round < 2; round++) {
+			ApiSdk.insertCare(handler, 1, "3", "2");
+			ApiSdk.getCare(handler, 2, "3", "2");
+			ApiSdk.cancelCare(handler, 3, "3", "2");
+			ApiSdk.updateInformation(handler, 10, 4);
+			ApiSdk.updateSkill(handler, 11, 4);
+			ApiSdk.getCommentListOfInformation(handler, 12, "4", 0);
+			for (int i = 0; i < 6; i++) {
+				assertEquals(404, reply().what);
+			}
+			TestServer.unreachable();
+		}
+		TestServer.answer("<html><body>服务器错误</body></html>");
+		ApiSdk.getToken(handler, 8, "13800000009", "新人");
+		assertEquals(404, reply().what);
+	}
 }

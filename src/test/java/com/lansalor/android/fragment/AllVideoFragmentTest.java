@@ -90,4 +90,12 @@ public class AllVideoFragmentTest {
 		TestServer.waitFor(() -> Screens.rows(list) == 20);
 		assertFalse(Screens.shown(root.findViewById(R.id.square_list_nonet)));
 	}
+
+	@Test
+	public void loadingMoreOfflineEndsSoThatItWorksWhenBack() {
+		openTab();
+		TestServer.waitFor(() -> Screens.rows(list) == 20);
+		Screens.scrollToEndOfflineThenOnline(list);
+		TestServer.waitFor(() -> Screens.rows(list) == 40);
+	}
 }

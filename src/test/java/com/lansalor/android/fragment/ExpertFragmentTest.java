@@ -91,4 +91,22 @@ public class ExpertFragmentTest {
 		TestServer.waitFor(() -> Screens.rows(list) == 20);
 		assertFalse(Screens.shown(root.findViewById(R.id.square_list_nonet)));
 	}
+
+	@Test
+	public void aReplyWithoutAListThenAPullLoadsTheList() throws Exception {
+		TestServer.answer("{}");
+		openTab();
+		TestServer.waitFor(() -> Screens.shown(root.findViewById(R.id.square_list_nonet)));
+		TestServer.reconnect();
+		Screens.pullDown(root.findViewById(R.id.swip_listview));
+		TestServer.waitFor(() -> Screens.rows(list) == 20);
+	}
+
+	@Test
+	public void loadingMoreOfflineEndsSoThatItWorksWhenBack() {
+		openTab();
+		TestServer.waitFor(() -> Screens.rows(list) == 20);
+		Screens.scrollToEndOfflineThenOnline(list);
+		TestServer.waitFor(() -> Screens.rows(list) == 25);
+	}
 }

@@ -81,9 +81,20 @@ public class ApkUpdateTest {
 
 	@Test
 	public void unreachableServerAsksNothing() {
-		System.setProperty("http.proxyPort", "1");
+		TestServer.unreachable();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		TestServer.settle(500);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(spUtil.getString("version"));
+	}
+
+	@Test
+	public void anHtmlPageOrAnEmptyReplyAsksNothing() throws Exception {
+		for (String body : new String[] { "<html><body>维护中</body></html>", "" }) {
+			TestServer.answer(body);
+			Robolectric.buildActivity(MainActivity.class).setup();
+			TestServer.settle(500);
+		}
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertNull(spUtil.getString("version"));
 	}
