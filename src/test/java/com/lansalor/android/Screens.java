@@ -65,6 +65,14 @@ public final class Screens {
 				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
+	/** Waits until the list holds this many rows, letting time pass for appends that come late. */
+	public static void waitForRows(ListView list, int rows) {
+		TestServer.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return rows(list) == rows;
+		});
+	}
+
 	/** Scrolls the list to its last row. */
 	public static void scrollToEnd(ListView list) {
 		list.setSelection(list.getHeaderViewsCount() + rows(list) - 1);

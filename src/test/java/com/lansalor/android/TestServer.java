@@ -31,10 +31,7 @@ public final class TestServer {
 			server = BackendServer.start();
 		}
 		server.reset();
-		if (answering != null) {
-			answering.stop(0);
-			answering = null;
-		}
+		stopAnswering();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		return server;
@@ -42,6 +39,7 @@ public final class TestServer {
 
 	/** Points the app's requests at a server that answers every one with this body, as a broken backend would. */
 	public static void answer(String body) throws IOException {
+		stopAnswering();
 		answering = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		answering.createContext("/", exchange -> {
 			exchange.getRequestBody().readAllBytes();
@@ -53,6 +51,13 @@ public final class TestServer {
 		});
 		answering.start();
 		System.setProperty("http.proxyPort", String.valueOf(answering.getAddress().getPort()));
+	}
+
+	private static void stopAnswering() {
+		if (answering != null) {
+			answering.stop(0);
+			answering = null;
+		}
 	}
 
 	/** Points the app's requests at the stand-in again, keeping its records as they are. */

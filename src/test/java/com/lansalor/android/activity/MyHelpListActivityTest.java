@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -80,10 +79,7 @@ public class MyHelpListActivityTest {
 		assertEquals(20, Screens.rows(list));
 		Screens.scrollToEnd(list);
 		Screens.pullUp(activity.findViewById(R.id.myhelp_refresh_view));
-		TestServer.waitFor(() -> {
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return Screens.rows(list) == 29;
-		});
+		Screens.waitForRows(list, 29);
 	}
 
 	@Test
@@ -120,9 +116,6 @@ public class MyHelpListActivityTest {
 		Screens.pullUp(layout);
 		Screens.setNetwork(true);
 		Screens.pullUp(layout);
-		TestServer.waitFor(() -> {
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return Screens.rows(list) == 29;
-		});
+		Screens.waitForRows(list, 29);
 	}
 }

@@ -91,10 +91,7 @@ public class MySkillListActivityTest {
 		TestServer.waitFor(() -> "改过的段子".equals(((Skill) list.getAdapter().getItem(0)).getTitle()));
 		Screens.scrollToEnd(list);
 		Screens.pullUp(activity.findViewById(R.id.myskill_refresh_view));
-		TestServer.waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return Screens.rows(list) == 27;
-		});
+		Screens.waitForRows(list, 27);
 	}
 
 	@Test
@@ -119,13 +116,6 @@ public class MySkillListActivityTest {
 	private String tip(int below) {
 		ViewGroup layout = (ViewGroup) activity.findViewById(R.id.myskill_refresh_view);
 		return ((TextView) layout.getChildAt(below * (layout.getChildCount() - 1))).getText().toString();
-	}
-
-	private void waitForRows(int rows) {
-		TestServer.waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return Screens.rows(list) == rows;
-		});
 	}
 
 	@Test
@@ -165,7 +155,7 @@ public class MySkillListActivityTest {
 		Screens.pullUp(layout);
 		Screens.setNetwork(true);
 		Screens.pullUp(layout);
-		waitForRows(27);
+		Screens.waitForRows(list, 27);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(27, Screens.rows(list));
 	}
