@@ -17,7 +17,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lansalor.android.api.SignUtil;
 import com.lansalor.android.bean.VersionBean;
-import com.lansalor.android.bean.VersionBean1;
+import com.lansalor.android.bean.Version;
 import com.lansalor.android.utils.SharedPreferencesUtil;
 import com.lansalor.android.utils.SmallUtil;
 
@@ -37,7 +37,7 @@ public class ApkUpdate {
 	private static String newVerName;
 	private static boolean testup = true;
 	private static SharedPreferencesUtil spUtil;
-	private static VersionBean1 checkVersionBean;
+	private static Version checkVersionBean;
 	private static Float newVercode;
 
 	public static boolean testUpdate(Context contexts, int nub) {
@@ -74,23 +74,20 @@ public class ApkUpdate {
 							return ;
 
 						}
-						VersionBean1 versionBean1 = new VersionBean1();
-						versionBean1 = JSONObject.parseObject(
-								responseInfo.result, VersionBean1.class);
+						Version version = JSONObject.parseObject(
+								responseInfo.result, Version.class);
 
-						VersionBean versionBean2 = new VersionBean();
+						if (version != null && version.getVersionBean() != null) {
+							VersionBean versionBean = version.getVersionBean();
 
-						if (versionBean1 != null && versionBean1.getVersionBean() != null) {
-							versionBean2 = versionBean1.getVersionBean();
-
-							if (versionBean2.getVersionName() != null) {
-								newVerName = versionBean2.getVersionName();
+							if (versionBean.getVersionName() != null) {
+								newVerName = versionBean.getVersionName();
 								String oldVersionName = getVerName(context);
-								spUtil.putString("version", versionBean2
+								spUtil.putString("version", versionBean
 										.getVersionName());
-								if (versionBean2!=null
-										&& versionBean2.getNotice() != null)
-									spUtil.putString("notice", versionBean2.getNotice());
+								if (versionBean!=null
+										&& versionBean.getNotice() != null)
+									spUtil.putString("notice", versionBean.getNotice());
 
 								System.out.println("notice"+spUtil.getString("notice"));
 

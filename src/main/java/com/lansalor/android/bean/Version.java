@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Serializable wrapper around one VersionBean.
  */
-public class VersionBean1 implements Serializable{
+public class Version implements Serializable{
 	private VersionBean versionBean;
 
 	public VersionBean getVersionBean() {
