@@ -195,8 +195,7 @@ public class VideoDetailActivity extends BaseActivity implements
 				if (information.getZanNum() == null) {
 					zanTextView.setText("1");
 				} else {
-					zanTextView.setText(new StringBuilder(String
-							.valueOf((information.getZanNum() + 1))).toString());
+					zanTextView.setText(String.valueOf(information.getZanNum() + 1));
 				}
 				break;
 			case SUCCESS_INSERT_COMMENT:

@@ -42,7 +42,7 @@ public class ApiSdk {
 			final int code, int startNum) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", userId + "");
-		params.addBodyParameter("startNum", new StringBuilder(String.valueOf(startNum)).toString());
+		params.addBodyParameter("startNum", String.valueOf(startNum));
 
 		Map<String, String> map = new HashMap<String, String>();
 		Long time = System.currentTimeMillis();
@@ -59,8 +59,7 @@ public class ApiSdk {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							InformationListBean informationListBean = new InformationListBean();
-							informationListBean = JSONObject.parseObject(
+							InformationListBean informationListBean = JSONObject.parseObject(
 									responseInfo.result, InformationListBean.class);
 							Message msg = new Message();
 							msg.what = code;
@@ -98,10 +97,10 @@ public class ApiSdk {
 	public static void getHelpList(final Handler handler, final int code, final int startNum,
 			final String university, final int category,final Context context) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("startNum", new StringBuilder(String.valueOf(startNum)).toString());
+		params.addBodyParameter("startNum", String.valueOf(startNum));
 		params.addBodyParameter("university", university);
 		if (category != -1)
-			params.addBodyParameter("category", new StringBuilder(String.valueOf(category)).toString());
+			params.addBodyParameter("category", String.valueOf(category));
 		
 		Map<String, String> map = new HashMap<String, String>();
 		Long time = System.currentTimeMillis();
@@ -125,9 +124,7 @@ public class ApiSdk {
 							context.startActivity(it);  
 						}else{
 							try {
-								InformationUserListBean informationUserListBean = new InformationUserListBean();
-								
-								informationUserListBean = JSONObject.parseObject(
+								InformationUserListBean informationUserListBean = JSONObject.parseObject(
 										responseInfo.result,
 										InformationUserListBean.class);
 								if (informationUserListBean == null)
@@ -166,7 +163,7 @@ public class ApiSdk {
 	 */
 	public static void incrementViewOfInformation(int informationId) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("informationId", new StringBuilder(String.valueOf(informationId)).toString());
+		params.addBodyParameter("informationId", String.valueOf(informationId));
 
 		
 		Map<String, String> map = new HashMap<String, String>();
@@ -206,8 +203,8 @@ public class ApiSdk {
 			final int informationId,
 			final int userId) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("informationId", new StringBuilder(String.valueOf(informationId)).toString());
-		params.addBodyParameter("userId", new StringBuilder(String.valueOf(userId)).toString());
+		params.addBodyParameter("informationId", String.valueOf(informationId));
+		params.addBodyParameter("userId", String.valueOf(userId));
 		
 
 		Map<String, String> map = new HashMap<String, String>();
@@ -397,8 +394,7 @@ public class ApiSdk {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							Result result = new Result();
-							result = JSONObject.parseObject(responseInfo.result, Result.class);
+							Result result = JSONObject.parseObject(responseInfo.result, Result.class);
 							if (result.getResultBean() != null) {
 								Message msg = new Message();
 								msg.what = code;
@@ -455,8 +451,7 @@ public class ApiSdk {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							Result result = new Result();
-							result = JSONObject.parseObject(responseInfo.result, Result.class);
+							Result result = JSONObject.parseObject(responseInfo.result, Result.class);
 							if (result.getResultBean() != null) {
 								Message msg = new Message();
 								msg.what = code;
@@ -496,7 +491,7 @@ public class ApiSdk {
 			int startNum) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("informationId", informationId);
-		params.addBodyParameter("startNum", new StringBuilder(String.valueOf(startNum)).toString());
+		params.addBodyParameter("startNum", String.valueOf(startNum));
 		
 
 		Map<String, String> map = new HashMap<String, String>();
@@ -513,8 +508,7 @@ public class ApiSdk {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							InformationCommentListBean informationCommentListBean = new InformationCommentListBean();
-							informationCommentListBean = JSONObject.parseObject(
+							InformationCommentListBean informationCommentListBean = JSONObject.parseObject(
 									responseInfo.result,
 									InformationCommentListBean.class);
 							Message msg = new Message();
@@ -547,7 +541,7 @@ public class ApiSdk {
 			final int userId
 			) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("userId", new StringBuilder(String.valueOf(userId)).toString());
+		params.addBodyParameter("userId", String.valueOf(userId));
 	
 		Map<String, String> map = new HashMap<String, String>();
 		Long time = System.currentTimeMillis();
@@ -734,7 +728,7 @@ public class ApiSdk {
 		params.addBodyParameter("time", time + "");
 		params.addBodyParameter("sign", sign);
 		
-		params.addBodyParameter("startNum", new StringBuilder(String.valueOf(startNum)).toString());
+		params.addBodyParameter("startNum", String.valueOf(startNum));
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://www.service.example:8080/HJIAN/user/getRankUserList.do", params, new RequestCallBack<String>() {
 	
@@ -791,7 +785,7 @@ public class ApiSdk {
 		params.addBodyParameter("time", time + "");
 		params.addBodyParameter("sign", sign);
 		
-		params.addBodyParameter("startNum", new StringBuilder(String.valueOf(startNum)).toString());
+		params.addBodyParameter("startNum", String.valueOf(startNum));
 		params.addBodyParameter("userId", userId);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://www.service.example:8080/HJIAN/score/getScoreRecordByUserId.do", params, new RequestCallBack<String>() {
@@ -848,8 +842,8 @@ public class ApiSdk {
 			) {
 		RequestParams params = new RequestParams();
 
-		params.addBodyParameter("informationId", new StringBuilder(String.valueOf(informationId)).toString());
-		params.addBodyParameter("updateNum", new StringBuilder(String.valueOf(updateNum)).toString());
+		params.addBodyParameter("informationId", String.valueOf(informationId));
+		params.addBodyParameter("updateNum", String.valueOf(updateNum));
 
 		
 		Map<String, String> map = new HashMap<String, String>();
@@ -909,7 +903,7 @@ public class ApiSdk {
 			) {
 		RequestParams params = new RequestParams();
 
-		params.addBodyParameter("informationId", new StringBuilder(String.valueOf(informationId)).toString());
+		params.addBodyParameter("informationId", String.valueOf(informationId));
 		
 		
 		Map<String, String> map = new HashMap<String, String>();
@@ -954,7 +948,7 @@ public class ApiSdk {
 			) {
 		RequestParams params = new RequestParams();
 		
-		params.addBodyParameter("informationId", new StringBuilder(String.valueOf(informationId)).toString());
+		params.addBodyParameter("informationId", String.valueOf(informationId));
 		
 		
 		Map<String, String> map = new HashMap<String, String>();
@@ -1090,7 +1084,7 @@ public class ApiSdk {
 			final int code, int startNum) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", "" + userId);
-		params.addBodyParameter("startNum", new StringBuilder(String.valueOf(startNum)).toString());
+		params.addBodyParameter("startNum", String.valueOf(startNum));
 		
 		Map<String, String> map = new HashMap<String, String>();
 		Long time = System.currentTimeMillis();
@@ -1107,8 +1101,7 @@ public class ApiSdk {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							SkillListBean skillListBean = new SkillListBean();
-							skillListBean = JSONObject.parseObject(
+							SkillListBean skillListBean = JSONObject.parseObject(
 									responseInfo.result, SkillListBean.class);
 							Message msg = new Message();
 							msg.what = code;
@@ -1147,7 +1140,7 @@ public class ApiSdk {
 			final String university, final int category) {
 		RequestParams params = new RequestParams();
 		
-		params.addBodyParameter("startNum", new StringBuilder(String.valueOf(startNum)).toString());
+		params.addBodyParameter("startNum", String.valueOf(startNum));
 		params.addBodyParameter("university",university);
 		
 		Map<String, String> map = new HashMap<String, String>();
@@ -1160,16 +1153,14 @@ public class ApiSdk {
 		params.addBodyParameter("sign", sign);
 		
 		if (category != -1)
-			params.addBodyParameter("category", new StringBuilder(String.valueOf(category)).toString());
+			params.addBodyParameter("category", String.valueOf(category));
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, "http://www.service.example:8080/HJIAN/skill/getSkillList.do", params,new RequestCallBack<String>() {
 					
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							SkillUserListBean skillUserListBean = new SkillUserListBean();
-							
-							skillUserListBean = JSONObject.parseObject(
+							SkillUserListBean skillUserListBean = JSONObject.parseObject(
 									responseInfo.result,
 									SkillUserListBean.class);
 							Message msg = new Message();
@@ -1281,7 +1272,7 @@ public class ApiSdk {
 			int startNum) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("skillId", skillId);
-		params.addBodyParameter("startNum", new StringBuilder(String.valueOf(startNum)).toString());
+		params.addBodyParameter("startNum", String.valueOf(startNum));
 		
 		Map<String, String> map = new HashMap<String, String>();
 		Long time = System.currentTimeMillis();
@@ -1298,8 +1289,7 @@ public class ApiSdk {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							SkillCommentListBean skillCommentListBean = new SkillCommentListBean();
-							skillCommentListBean = JSONObject.parseObject(
+							SkillCommentListBean skillCommentListBean = JSONObject.parseObject(
 									responseInfo.result,
 									SkillCommentListBean.class);
 							Message msg = new Message();
@@ -1332,7 +1322,7 @@ public class ApiSdk {
 	 */
 	public static void incrementViewOfSkill(int skillId) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("skillId", new StringBuilder(String.valueOf(skillId)).toString());
+		params.addBodyParameter("skillId", String.valueOf(skillId));
 		
 		Map<String, String> map = new HashMap<String, String>();
 		Long time = System.currentTimeMillis();
@@ -1370,8 +1360,8 @@ public class ApiSdk {
 			final int userId) {
 		RequestParams params = new RequestParams();
 		
-		params.addBodyParameter("skillId", new StringBuilder(String.valueOf(skillId)).toString());
-		params.addBodyParameter("userId", new StringBuilder(String.valueOf(userId)).toString());
+		params.addBodyParameter("skillId", String.valueOf(skillId));
+		params.addBodyParameter("userId", String.valueOf(userId));
 		
 		
 		Map<String, String> map = new HashMap<String, String>();
@@ -1419,8 +1409,8 @@ public class ApiSdk {
 			) {
 		RequestParams params = new RequestParams();
 		
-		params.addBodyParameter("skillId", new StringBuilder(String.valueOf(skillId)).toString());
-		params.addBodyParameter("updateNum", new StringBuilder(String.valueOf(updateNum)).toString());
+		params.addBodyParameter("skillId", String.valueOf(skillId));
+		params.addBodyParameter("updateNum", String.valueOf(updateNum));
 		
 		
 		Map<String, String> map = new HashMap<String, String>();
@@ -1478,7 +1468,7 @@ public class ApiSdk {
 			) {
 		RequestParams params = new RequestParams();
 		
-		params.addBodyParameter("skillId", new StringBuilder(String.valueOf(skillId)).toString());
+		params.addBodyParameter("skillId", String.valueOf(skillId));
 		
 		
 		Map<String, String> map = new HashMap<String, String>();
@@ -1525,7 +1515,7 @@ public class ApiSdk {
 			) {
 		RequestParams params = new RequestParams();
 		
-		params.addBodyParameter("skillId", new StringBuilder(String.valueOf(skillId)).toString());
+		params.addBodyParameter("skillId", String.valueOf(skillId));
 		
 		
 		Map<String, String> map = new HashMap<String, String>();
@@ -1572,7 +1562,7 @@ public class ApiSdk {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String path = responseInfo.result;
-				YzxUserRegister user = new YzxUserRegister();
+				YzxUserRegister user;
 				try {
 					user = JSONObject
 							.parseObject(responseInfo.result,
