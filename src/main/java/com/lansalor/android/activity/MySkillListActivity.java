@@ -43,7 +43,7 @@ public class MySkillListActivity extends BaseActivity implements
 	public long mCurTime;
 	private int listBottomHeight;
 
-	private MySkillAdapter helpAdapter;
+	private MySkillAdapter skillAdapter;
 
 	@ViewInject(R.id.myskill_list_layout) private LinearLayout myskillListLayout;
 
@@ -101,8 +101,8 @@ public class MySkillListActivity extends BaseActivity implements
 		refreshableView.setType(3);
 		refreshableView.startRefresh();
 
-		helpAdapter = new MySkillAdapter(skillList, getBaseContext());
-		skillListView.setAdapter(helpAdapter);
+		skillAdapter = new MySkillAdapter(skillList, getBaseContext());
+		skillListView.setAdapter(skillAdapter);
 		skillListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
@@ -221,7 +221,7 @@ public class MySkillListActivity extends BaseActivity implements
 					startNum = skillList.size();
 
 					customDialog.dismiss();
-					helpAdapter.notifyDataSetChanged();
+					skillAdapter.notifyDataSetChanged();
 					// An empty first page swaps the list for the no-content view. A later
 					// non-empty reload hides only noContentLayout and does not make the list
 					// layout visible again.
@@ -261,7 +261,7 @@ public class MySkillListActivity extends BaseActivity implements
 				break;
 			case SCROLL_NUM:
 				skillList.addAll((ArrayList<Skill>) msg.obj);
-				helpAdapter.notifyDataSetChanged();
+				skillAdapter.notifyDataSetChanged();
 				// Nudges the list by 58dp, roughly one row, so the user can see that new rows
 				// arrived.
 				skillListView.smoothScrollBy(

@@ -59,7 +59,7 @@ public class SkillListActivity extends BaseActivity implements View.OnClickListe
 	// 列表容器
 	private PullableListView listView;
 	// 适配器
-	private SkillAdapter helpAdapter;
+	private SkillAdapter skillAdapter;
 	// 请求数据开始位置
 	private int startNum = 0;
 	private int adNum;
@@ -139,7 +139,7 @@ public class SkillListActivity extends BaseActivity implements View.OnClickListe
 		// 初始化项目列表
 		skillList = new ArrayList<SkillUserBean>();
 		tmpSkillList = new ArrayList<SkillUserBean>();
-		helpAdapter = new SkillAdapter(skillList, this);
+		skillAdapter = new SkillAdapter(skillList, this);
 	
 		// 下拉刷新监听
 		swipwListView
@@ -155,7 +155,7 @@ public class SkillListActivity extends BaseActivity implements View.OnClickListe
 		
 		listView = (PullableListView) findViewById(R.id.content_view);
 		listView.setOnLoadListener(this);
-		listView.setAdapter(helpAdapter);
+		listView.setAdapter(skillAdapter);
 		listView.setHasMoreData(false);
 		// Triggers any click listener on the no-network layout before the first request.
 		nonetLayout.performClick();
@@ -204,7 +204,7 @@ public class SkillListActivity extends BaseActivity implements View.OnClickListe
 							listView.setHasMoreData(true);
 						}
 						fresh = 0;
-						helpAdapter.notifyDataSetChanged();
+						skillAdapter.notifyDataSetChanged();
 					}
 					break;
 				}
@@ -215,13 +215,13 @@ public class SkillListActivity extends BaseActivity implements View.OnClickListe
 						// Posts message 0 after one second to dismiss the dialog, even though it
 						// is also dismissed below.
 						handler.sendEmptyMessageDelayed(0, 1000);
-						helpAdapter.notifyDataSetChanged();
+						skillAdapter.notifyDataSetChanged();
 					} 
 					else {												
 						startNum = tmpSkillList.size();
 						skillList.addAll(tmpSkillList);
 						nocontentLayout.setVisibility(View.GONE);
-						helpAdapter.notifyDataSetChanged();
+						skillAdapter.notifyDataSetChanged();
 					}
 
 					if (fresh == 1 || fresh == 0) {

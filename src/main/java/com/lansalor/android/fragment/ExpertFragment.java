@@ -59,7 +59,7 @@ public class ExpertFragment extends Fragment implements View.OnClickListener,Pul
 	private ArrayList<SkillUserBean> skillList;
 	private ArrayList<SkillUserBean> tmpSkillList;
 	private SkillListBean skillListBean;
-	private SkillAdapter helpAdapter;
+	private SkillAdapter skillAdapter;
 	
 	private int listBottomHeight;
     private int startNum = 0;
@@ -102,7 +102,7 @@ public class ExpertFragment extends Fragment implements View.OnClickListener,Pul
 		
 		skillList = new ArrayList<SkillUserBean>();
 		tmpSkillList = new ArrayList<SkillUserBean>();
-		helpAdapter = new SkillAdapter(skillList, getActivity());
+		skillAdapter = new SkillAdapter(skillList, getActivity());
 		
 		swipwListView.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
 			
@@ -115,7 +115,7 @@ public class ExpertFragment extends Fragment implements View.OnClickListener,Pul
 		});	
 		
 		listView.setOnLoadListener(this);
-		listView.setAdapter(helpAdapter);
+		listView.setAdapter(skillAdapter);
 		// Load-more stays off until the first page arrives. The handler turns it on when it
 		// handles REFRESH.
 		listView.setHasMoreData(false);
@@ -238,7 +238,7 @@ public class ExpertFragment extends Fragment implements View.OnClickListener,Pul
 							listView.setHasMoreData(true);
 						}	
 						fresh = 0;
-						helpAdapter.notifyDataSetChanged();
+						skillAdapter.notifyDataSetChanged();
 					}
 					break;
 				}
@@ -247,12 +247,12 @@ public class ExpertFragment extends Fragment implements View.OnClickListener,Pul
 				if (tmpSkillList.size() == 0) {//返回参数为0
 					nocontentLayout.setVisibility(View.VISIBLE);
 					handler.sendEmptyMessageDelayed(0, 1000);
-					helpAdapter.notifyDataSetChanged();
+					skillAdapter.notifyDataSetChanged();
 				}else{
 					startNum = tmpSkillList.size();
 					skillList.addAll(tmpSkillList);
 					nocontentLayout.setVisibility(View.GONE);
-					helpAdapter.notifyDataSetChanged();
+					skillAdapter.notifyDataSetChanged();
 				}
 				if(fresh == 1 || fresh == 0){
 					listView.setLoadmoreVisible(true);
