@@ -310,7 +310,7 @@ public class VideoDetailActivity extends BaseActivity implements
 		mVideoView = (JjVideoView) findViewById(R.id.video);
 		mLoadView = findViewById(R.id.sdk_ijk_progress_bar_layout);
 		mLoadText = (TextView) findViewById(R.id.sdk_ijk_progress_bar_text);
-		mLoadBufferView = (View) findViewById(R.id.sdk_load_layout);
+		mLoadBufferView = findViewById(R.id.sdk_load_layout);
 		mLoadBufferTextView = (TextView) findViewById(R.id.sdk_sdk_ijk_load_buffer_text);
 		mVideoView.setMediaController(new VideoJjMediaContoller(this, true));
 
