@@ -628,9 +628,7 @@ public class MyHelpDetailActivity extends BaseActivity implements BottomScrollVi
 		if (isOver) {
 			Intent intent = new Intent(MyHelpDetailActivity.this, MyHelpListActivity.class);
 			startActivity(intent);
-			finish();
-		} else {
-			finish();
 		}
+		finish();
 	}
 }

@@ -408,7 +408,9 @@ public class MySkillDetailActivity extends BaseActivity  implements BottomScroll
 		// loading is reset here so the retry path from the no-network layout counts its two
 		// responses from zero again, and reloads the first page of comments in place of those
 		// shown.
-		loading = 0; startNum = 0; refresh = 1;
+		loading = 0;
+		startNum = 0;
+		refresh = 1;
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
 		customDialog.show();
@@ -557,9 +559,7 @@ public class MySkillDetailActivity extends BaseActivity  implements BottomScroll
 		if(isOver){
 			Intent intent = new Intent(this,MySkillListActivity.class);
 			startActivity(intent);
-			finish();
-		}else{
-			finish();
 		}
+		finish();
 	}
 }
